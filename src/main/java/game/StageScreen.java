@@ -18,7 +18,6 @@ public final class StageScreen extends Scene {
 
 	public Widget player;
 	public int speed = 1, scale = 1;
-	private int points = 0;
 	
 	
 	private char[] NUMBER = new char[3];
@@ -58,7 +57,7 @@ public final class StageScreen extends Scene {
 			scale = 1;
 		
 		tileMap = new TileMap();
-		byte objectFile[] = ResourceUtil.load(this, "objects/stage" + stage + ".lev");
+		byte objectFile[] = ResourceUtil.readBytes(this, "objects/stage" + stage + ".lev");
 		
 			for(int i=0;i<objectFile.length;i++)
 			{

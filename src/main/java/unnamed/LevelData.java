@@ -10,7 +10,7 @@ public final class LevelData {
     public int gridSize;
 
     public LevelData(GameHost host, String filePath) {
-        byte[] data = ResourceUtil.loadBytes(host, filePath);        
+        byte[] data = ResourceUtil.readBytes(host, filePath);        
         
         // read header length (first two bytes)
         int headerLength = ((data[0] & 0xFF) << 8) | (data[1] & 0xFF);

@@ -40,17 +40,17 @@ public abstract class LoadingPanel extends Panel {
    * @param g 图形上下文
    */
   public final void paintLoading(final GameHost root, Graphics g) {
-    int progress = 100 - 100 * current / Math.max(1, total);
-    angle = (int) (root.elapsed % 2147483647) / 3;
+    int progress = 100 - 100 * current / Math.max(1, itemTotal);
+    angle = (int) (root.time % 2147483647) / 3;
 
     g.setColor(0, 0, 0);
-    g.fillRect(0, 0, root.width, root.height);
+    g.fillRect(0, 0, root.screenWidth, root.screenHeight);
 
     switch (style) {
       case 1:
         {
           // 垂直进度条样式
-          int size = root.height / 5;
+          int size = root.screenHeight / 5;
           for (int ii = 12; ii >= 2; ii -= 2) {
             if (ii == 12) {
               g.setColor(200, 200, 200); // 浅灰环
@@ -61,31 +61,31 @@ public abstract class LoadingPanel extends Panel {
             } else {
               g.setColor(255 - progress * 5 / 2, 255 - ii * 0x24, 255 - ii * 0x24);
             }
-            g.fillArc(root.width / 2 - ii * size / 16, 3 * root.height / 4 - ii * size / 16, ii * size / 8, ii * size / 8, 45, 720);
+            g.fillArc(root.screenWidth / 2 - ii * size / 16, 3 * root.screenHeight / 4 - ii * size / 16, ii * size / 8, ii * size / 8, 45, 720);
             if (ii >= 8) {
               // 完整的垂直条
-              g.fillRoundRect(root.width / 2 - ii * size / 32, root.height / 4 - ii, ii * size / 16, root.height / 2 + ii * 2, ii * size / 32, ii * size / 32);
+              g.fillRoundRect(root.screenWidth / 2 - ii * size / 32, root.screenHeight / 4 - ii, ii * size / 16, root.screenHeight / 2 + ii * 2, ii * size / 32, ii * size / 32);
             } else {
               // 条形的进度部分
-              g.fillRoundRect(root.width / 2 - ii * size / 32, root.height / 4 - ii + root.height / 2 * progress / 100, ii * size / 16, root.height / 2 + ii * 2 - root.height / 2 * progress / 100, ii * size / 32, ii * size / 32);
+              g.fillRoundRect(root.screenWidth / 2 - ii * size / 32, root.screenHeight / 4 - ii + root.screenHeight / 2 * progress / 100, ii * size / 16, root.screenHeight / 2 + ii * 2 - root.screenHeight / 2 * progress / 100, ii * size / 32, ii * size / 32);
             }
           }
           // 百分比标签
           for (int labelStyle = 0; labelStyle <= 100; labelStyle += 20) {
-            root.drawText(g, root.width / 2 + size / 2, root.height / 4 + root.height * labelStyle / 350, labels[labelStyle / 20], null, 4, 0);
+            root.drawText(g, root.screenWidth / 2 + size / 2, root.screenHeight / 4 + root.screenHeight * labelStyle / 350, labels[labelStyle / 20], null, 4, 0);
           }
           if (progress > 0) {
-            root.drawText(g, root.width / 2, root.height - 20, "NOW LOADING...", null, 2, 1);
+            root.drawText(g, root.screenWidth / 2, root.screenHeight - 20, "NOW LOADING...", null, 2, 1);
           } else {
-            root.drawText(g, root.width / 2, root.height - 20, "READY", null, 4, 1);
+            root.drawText(g, root.screenWidth / 2, root.screenHeight - 20, "READY", null, 4, 1);
           }
         }
         break;
       case 2:
         {
           // 动态同心圆环样式
-          centerX = root.width / 2;
-          centerY = root.height / 2;
+          centerX = root.screenWidth / 2;
+          centerY = root.screenHeight / 2;
 
           for (int ii = 40; ii >= 10; ii -= 10) {
             g.setColor(intensity * ii / 40, 0, 0); // 红色渐变
@@ -95,10 +95,10 @@ public abstract class LoadingPanel extends Panel {
           }
 
           if (progress > 0) {
-            root.drawText(g, root.width / 2, root.height / 2 - 15, "LOADING", null, 4, 1);
-            root.drawText(g, root.width / 2, root.height / 2 + 5, message, null, 4, 1);
+            root.drawText(g, root.screenWidth / 2, root.screenHeight / 2 - 15, "LOADING", null, 4, 1);
+            root.drawText(g, root.screenWidth / 2, root.screenHeight / 2 + 5, message, null, 4, 1);
           } else {
-            root.drawText(g, root.width / 2, root.height / 2 - 15, "READY", null, 4, 1);
+            root.drawText(g, root.screenWidth / 2, root.screenHeight / 2 - 15, "READY", null, 4, 1);
           }
         }
         break;

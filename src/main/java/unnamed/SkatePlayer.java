@@ -400,7 +400,7 @@ public final class SkatePlayer extends Widget {
             this.stageText[3] = 'G';
             this.stageText[4] = 'E';
             this.stageText[5] = ':';
-            this.stageText[6] = (char) ('0' + scene.stageNumber);
+            this.stageText[6] = (char) ('0' + scene.stage);
             
             scene.drawText(g, scene.screenWidth-5, 0, null, this.timeText, 3, 8);
             scene.drawText(g, 0, 0, null, this.stageText, 3, 4);

@@ -78,8 +78,8 @@ public final class TileMap {
     doubleDraw = false;
     layers = 6;
 
-    screenW = screen.width;
-    screenH = screen.height;
+    screenW = screen.screenWidth;
+    screenH = screen.screenHeight;
 
     // 加载地图
     data = ResourceUtil.readBytes(screen, "tiles/stage" + String.valueOf(level) + ".til");
@@ -110,8 +110,8 @@ public final class TileMap {
    */
   public final void resize(final GameHost screen) {
     if (loaded) {
-      screenW = screen.width;
-      screenH = screen.height;
+      screenW = screen.screenWidth;
+      screenH = screen.screenHeight;
 
       // 重新计算可见瓦片数
       visibleCols = screenW / tileW + 1;
@@ -139,6 +139,18 @@ public final class TileMap {
       }
     }
     return 0;
+  }
+
+  /**
+   * 滚动地图，使给定点位于屏幕中央，但不超出地图。
+   *
+   * @param x X 坐标（像素）
+   * @param y Y 坐标（像素）
+   * @param time 未使用
+   */
+  public final void offsetAt(final int x, final int y, final long time) {
+    offsetX = Math.max(0, Math.min(x - screenW / 2, cols * tileW - screenW));
+    offsetY = Math.max(0, Math.min(y - screenH / 2, rows * tileH - screenH));
   }
 
   /**
