@@ -97,12 +97,21 @@ final class Phone {
     MIDletBridge.getGameCanvasKeyAccess(game).recordKeyReleased(game, action);
   }
 
-  /** A short key press, as a player taps a key. */
+  /** Waits until the frame loop has begun a new frame. */
+  static void frame(GameHost game) {
+    long time = game.time;
+    for (int i = 0; i < 200 && game.time == time; i++) {
+      GameHost.sleep(10);
+    }
+  }
+
+  /** A short key press, as a player taps a key; returns once the frame loop has handled it. */
   static void press(GameHost game, int action) {
     hold(game, action);
-    GameHost.sleep(10);
+    frame(game);
     release(game, action);
-    GameHost.sleep(150);
+    frame(game);
+    frame(game);
   }
 
   static void waitPhase(GameHost game, int phase) {
