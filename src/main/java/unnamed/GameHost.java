@@ -2,6 +2,7 @@ package unnamed;
 
 import bbs.framework.starter.BBSStarter;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Display;
@@ -224,6 +225,9 @@ public abstract class GameHost extends GameCanvas {
     if (tileMap != null) {
       tileMap.unload();
     }
+    for (Enumeration e = sounds.elements(); e.hasMoreElements();) {
+      ((Player) e.nextElement()).close();
+    }
     sounds.clear();
   }
 
@@ -332,6 +336,12 @@ public abstract class GameHost extends GameCanvas {
     }
   }
 
+  /**
+   * 屏幕尺寸改变时更新尺寸和地图。
+   *
+   * @param w 宽度
+   * @param h 高度
+   */
   protected void sizeChanged(final int w, final int h) {
     screenWidth = w;
     screenHeight = h;
