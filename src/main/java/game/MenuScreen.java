@@ -65,8 +65,9 @@ public final class MenuScreen extends Menu {
 		private void startMusic()
 		{
 			try{
-				musicStream = getClass().getResourceAsStream("/res/sounds/paten.mid");
-				musicPlayer = Manager.createPlayer(musicStream, "audio/midi");
+				InputStream stream = getClass().getResourceAsStream("/res/sounds/paten.mid");
+				musicPlayer = Manager.createPlayer(stream, "audio/midi");
+				musicStream = stream;
 				musicPlayer.setLoopCount(100);
 				musicPlayer.start();
 			} catch (IOException e) {	
@@ -177,7 +178,7 @@ public final class MenuScreen extends Menu {
 		}	
 		
 		public void leaveMenu(final GameHost game) {
-			if(game.musicOn)
+			if(game.musicOn && musicPlayer != null)
 				try{
 					musicPlayer.stop();
 					musicStream = null;

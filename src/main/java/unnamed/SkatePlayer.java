@@ -9,6 +9,7 @@ public final class SkatePlayer extends Widget {
 	private int trickLevel = 0;
     private int targetY = 0;
     private int frameCounter = 0;
+    private int stepTenths = 0;
     private int holdLimit = 30;
     private int riseSpeed = 2;
     private long lastBoostTime = 0;
@@ -373,9 +374,12 @@ public final class SkatePlayer extends Widget {
 	    else
 	    	widgets[0].flipped = true;
 
-        if (((StageScreen) scene).scale == 2)
-        	widgets[0].x += this.trickLevel*7/10;
-        else
+        if (((StageScreen) scene).scale == 2) {
+        	// keep the tenths that the 7/10 speed leaves over
+        	stepTenths += this.trickLevel*7;
+        	widgets[0].x += stepTenths/10;
+        	stepTenths %= 10;
+        } else
         	widgets[0].x += this.trickLevel;
 
         // scroll the map to follow the player

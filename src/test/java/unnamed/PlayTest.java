@@ -49,6 +49,16 @@ public class PlayTest {
   }
 
   @Test
+  public void onASmallScreenTheSlowestSpeedStillMovesTheSkater() throws Exception {
+    game = Phone.play();
+    game.scale = 2;
+    Phone.press(game, Canvas.UP);
+    int x0 = skater().x;
+    GameHost.sleep(300);
+    assertTrue(skater().x > x0);
+  }
+
+  @Test
   public void fireJumpsAndTheSkaterLandsAgain() throws Exception {
     game = Phone.play();
     Phone.hold(game, Canvas.UP);
