@@ -128,8 +128,10 @@ public abstract class GameHost extends GameCanvas {
     new MoveThread(this, MoveThread.MODE_RESET);
   }
 
-  /** 加载字体和面板，进入标志页，启动帧循环和加载线程。 */
+  /** 取全屏后的尺寸，加载字体和面板，进入标志页，启动帧循环和加载线程。 */
   public final void reset() {
+    screenWidth = getWidth();
+    screenHeight = getHeight();
     String[] names = getImageNames();
     fonts = new FontLoader[names.length];
     for (int ii = 0; ii < names.length; ii++) {

@@ -29,15 +29,19 @@ public class StartTest {
   }
 
   @Test
-  public void thePhoneStartsTheGameOnTheWhiteLogoPage() {
+  public void thePhoneStartsTheGameOnTheWhiteLogoPage() throws Exception {
     Phone.boot();
     StageScreen first = Phone.gameOf(Phone.first);
     Phone.waitPhase(first, 1);
+    Phone.frame(first);
+    Phone.frame(first);
     Image page = Image.createImage(first.screenWidth, first.screenHeight);
     ((GameHost) first).screen.drawMenu(first, page.getGraphics());
     int[] rgb = pixels(page);
     assertEquals(0xffffff, rgb[0] & 0xffffff);
     assertTrue("logo drawn", (rgb[rgb.length / 2 + first.screenWidth / 2] & 0xffffff) != 0xffffff);
+    game = Phone.start();
+    assertEquals("the full screen", game.getHeight(), game.screenHeight);
   }
 
   @Test
