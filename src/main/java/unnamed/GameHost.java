@@ -68,8 +68,6 @@ public abstract class GameHost extends GameCanvas {
   public GameHost(BBSStarter root) {
     super(false);
     midlet = root;
-    screenWidth = getWidth();
-    screenHeight = getHeight();
   }
 
   /** @return 新的菜单画面 */

@@ -65,11 +65,16 @@ final class Phone {
     RollerBlade midlet = new RollerBlade();
     MIDletBridge.getMIDletAccess(midlet).startApp();
     StageScreen game = gameOf(midlet);
+    waitMenu(game);
+    return game;
+  }
+
+  /** Waits for the logo page and the menu that the frame loop makes for it. */
+  static void waitMenu(GameHost game) {
     waitPhase(game, 1);
-    for (int i = 0; i < 250 && ((GameHost) game).screen == null; i++) {
+    for (int i = 0; i < 250 && game.screen == null; i++) {
       GameHost.sleep(20);
     }
-    return game;
   }
 
   /** Starts a game and plays into stage 1 with skater 1. */

@@ -32,9 +32,7 @@ public class StartTest {
   public void thePhoneStartsTheGameOnTheWhiteLogoPage() throws Exception {
     Phone.boot();
     StageScreen first = Phone.gameOf(Phone.first);
-    Phone.waitPhase(first, 1);
-    Phone.frame(first);
-    Phone.frame(first);
+    Phone.waitMenu(first);
     Image page = Image.createImage(first.screenWidth, first.screenHeight);
     ((GameHost) first).screen.drawMenu(first, page.getGraphics());
     int[] rgb = pixels(page);
