@@ -54,23 +54,23 @@ public abstract class Scene extends GameHost {
    *
    * <p>显示层为 0 时只绘制位于给定瓦片坐标上的子项。</p>
    *
-   * @param pu 要绘制的控件数组
+   * @param widgets 要绘制的控件数组
    * @param g 图形上下文
    * @param displayType 显示层
    * @param x 瓦片 X 坐标
    * @param y 瓦片 Y 坐标
    */
-  private void paintItems(Widget[] pu, Graphics g, int displayType, int x, int y) {
-    if (pu == null) return;
-    for (int ii = 0; ii < pu.length; ii++) {
-      if (pu[ii].state != displayType) continue;
-      if (pu[ii].widgets == null) continue;
-      for (int j = 0; j < pu[ii].widgets.length; j++) {
+  private void paintItems(Widget[] widgets, Graphics g, int displayType, int x, int y) {
+    if (widgets == null) return;
+    for (int ii = 0; ii < widgets.length; ii++) {
+      if (widgets[ii].state != displayType) continue;
+      if (widgets[ii].sprites == null) continue;
+      for (int j = 0; j < widgets[ii].sprites.length; j++) {
         if (displayType != 0
             || (displayType == 0
-                && x == pu[ii].widgets[j].x / tileMap.tileW
-                && y == pu[ii].widgets[j].y / tileMap.tileH)) {
-          pu[ii].paintItem(this, g, j);
+                && x == widgets[ii].sprites[j].x / tileMap.tileW
+                && y == widgets[ii].sprites[j].y / tileMap.tileH)) {
+          widgets[ii].paintItem(this, g, j);
         }
       }
     }

@@ -26,23 +26,23 @@ public final class SkatePlayer extends Widget {
         state = 1;
         
         // animation sequences of the player sprite
-        widgets[0].addSequence(new int[]{0}, 30, false);
-        widgets[0].addSequence(new int[]{1,2,3,4,5,6,7}, 240, false);
-        widgets[0].addSequence(new int[]{1,8,8,8,8,8,8,8,8,8,8,8,8,8,8, 1,2,3,4,5,6,7}, 120, false);
-        widgets[0].addSequence(new int[]{1,1,1, 9,9,9,9,9,9, 1,1, 8}, 60, false);
-        widgets[0].addSequence(new int[]{1, 11,11}, 120, false);
-        widgets[0].addSequence(new int[]{11, 12,13,14,15,15,15,15}, 120, false);
-        widgets[0].addSequence(new int[]{1, 10,10,10,10}, 240, false);
-        widgets[0].addSequence(new int[]{1,2,3,4,5,6,7}, 240, false);
-        widgets[0].addSequence(new int[]{1,2,3,4,5,6,7}, 240, false);
-        widgets[0].addSequence(new int[]{8, 8}, 30, false);
-        widgets[0].addSequence(new int[]{8}, 30, false);
-        widgets[0].addSequence(new int[]{10,10,10}, 30, true);
+        sprites[0].addSequence(new int[]{0}, 30, false);
+        sprites[0].addSequence(new int[]{1,2,3,4,5,6,7}, 240, false);
+        sprites[0].addSequence(new int[]{1,8,8,8,8,8,8,8,8,8,8,8,8,8,8, 1,2,3,4,5,6,7}, 120, false);
+        sprites[0].addSequence(new int[]{1,1,1, 9,9,9,9,9,9, 1,1, 8}, 60, false);
+        sprites[0].addSequence(new int[]{1, 11,11}, 120, false);
+        sprites[0].addSequence(new int[]{11, 12,13,14,15,15,15,15}, 120, false);
+        sprites[0].addSequence(new int[]{1, 10,10,10,10}, 240, false);
+        sprites[0].addSequence(new int[]{1,2,3,4,5,6,7}, 240, false);
+        sprites[0].addSequence(new int[]{1,2,3,4,5,6,7}, 240, false);
+        sprites[0].addSequence(new int[]{8, 8}, 30, false);
+        sprites[0].addSequence(new int[]{8}, 30, false);
+        sprites[0].addSequence(new int[]{10,10,10}, 30, true);
         
-        widgets[0].step(1, 0, 0, true);
+        sprites[0].step(1, 0, 0, true);
         
-        widgets[1].addSequence(new int[]{0}, 30, true);    // shadow
-        widgets[1].step(1, 0, 0, true);
+        sprites[1].addSequence(new int[]{0}, 30, true);    // shadow
+        sprites[1].step(1, 0, 0, true);
     }
 
     public static Widget create(GameHost host, int x, int y, int s, int prm) {
@@ -58,8 +58,8 @@ public final class SkatePlayer extends Widget {
 
     public final void onInput(Scene scene, InputEvent input) {
         // input is ignored during particular animations
-        if (widgets[0].anim != 6 && widgets[0].anim != 4 && widgets[0].anim != 5 && widgets[0].anim != 11 && 
-        		widgets[0].anim != 10 && (widgets[0].anim != 12 || trickLevel < 2)) {
+        if (sprites[0].anim != 6 && sprites[0].anim != 4 && sprites[0].anim != 5 && sprites[0].anim != 11 && 
+        		sprites[0].anim != 10 && (sprites[0].anim != 12 || trickLevel < 2)) {
             
             if (input.up && input.left == false && input.right == false) {
                 // holding up raises the level step by step
@@ -77,24 +77,24 @@ public final class SkatePlayer extends Widget {
                     this.trickLevel = 3;
                 }
                 flags = 1;
-                widgets[0].changeAnim(2, 1);
+                sprites[0].changeAnim(2, 1);
             }
             
             if (input.down && this.trickLevel > 0) {
 				flags = 1;
-				widgets[0].changeAnim(7, 1);
+				sprites[0].changeAnim(7, 1);
             }
 			
             // go left 
             if (input.left) { 
  		       flags = 1;
- 		       widgets[0].changeAnim(8, 1);
+ 		       sprites[0].changeAnim(8, 1);
             }
             
             // go right
            if (input.right) {
  		       flags = 1;
- 		       widgets[0].changeAnim(9, 1);
+ 		       sprites[0].changeAnim(9, 1);
            }
         }
         
@@ -104,24 +104,24 @@ public final class SkatePlayer extends Widget {
         
         // action
         if (input.action) {
-			if (widgets[0].anim == 3 || widgets[0].anim == 8 || widgets[0].anim == 9 ||
-	        	widgets[0].anim == 2) {
-				targetY = widgets[0].y;
-	            flags = widgets[0].changeAnim(4, 1);
+			if (sprites[0].anim == 3 || sprites[0].anim == 8 || sprites[0].anim == 9 ||
+	        	sprites[0].anim == 2) {
+				targetY = sprites[0].y;
+	            flags = sprites[0].changeAnim(4, 1);
 	        }
         }
     }
     
     public final void handleEvent(Scene scene, int ticks) {
-        if (widgets[0].x > 6400/((StageScreen) scene).speed)
+        if (sprites[0].x > 6400/((StageScreen) scene).speed)
         	scene.phase = 7;
         
         // remember ground level for the shadow
-        if ((widgets[0].anim == 3 && flags < 20) || widgets[0].anim == 8 || widgets[0].anim == 9 || widgets[0].anim == 2) {
-        	targetY = widgets[0].y;
+        if ((sprites[0].anim == 3 && flags < 20) || sprites[0].anim == 8 || sprites[0].anim == 9 || sprites[0].anim == 2) {
+        	targetY = sprites[0].y;
         }
-        widgets[1].x = widgets[0].x;
-        widgets[1].y = targetY;
+        sprites[1].x = sprites[0].x;
+        sprites[1].y = targetY;
         
         // update time
         if (this.startTime != 0 && timeLeft > 0) {
@@ -133,85 +133,85 @@ public final class SkatePlayer extends Widget {
         }
         
         // ramp J-2
-        if (scene.time - lastBoostTime > boostCooldown && (scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) == 193 ||
-        		scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) == 205 ||
-        		scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) == 161 ||
-        		scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) == 177) && Math.abs(widgets[0].y - targetY) < 10) {
-        	flags = widgets[0].changeAnim(6, 1);
+        if (scene.time - lastBoostTime > boostCooldown && (scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 193 ||
+        		scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 205 ||
+        		scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 161 ||
+        		scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 177) && Math.abs(sprites[0].y - targetY) < 10) {
+        	flags = sprites[0].changeAnim(6, 1);
         	lastBoostTime = scene.time;
         }
         // ramp J-2 collision
-        if (scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) == 195 ||
-        		scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) == 207 ||
-        		scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) == 163 ||
-        		scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) == 179) {
-        	if (Math.abs(widgets[0].y - targetY) < 10)
-        		flags = widgets[0].changeAnim(5, 1);
+        if (scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 195 ||
+        		scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 207 ||
+        		scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 163 ||
+        		scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 179) {
+        	if (Math.abs(sprites[0].y - targetY) < 10)
+        		flags = sprites[0].changeAnim(5, 1);
         }
         
         // rail 194
-        if (scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) == 194 ||
-        		scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) == 206 ||
-        		scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) == 162 ||
-        		scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) == 178) {
+        if (scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 194 ||
+        		scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 206 ||
+        		scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 162 ||
+        		scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 178) {
         	// rail 194 collision
-        	if (Math.abs((this.targetY-(widgets[0].y-10))) < 32 && widgets[0].anim != 12) {
-        		if ((this.targetY-widgets[0].y) > 10) {
-        			int tempY = (widgets[0].y - 10)/(32/((StageScreen)scene).speed);
-        			widgets[0].y = tempY*(32/((StageScreen)scene).speed) + 10;
-        			flags = widgets[0].changeAnim(12, 1);
-        		} else if (scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) == 194 ||
-                		scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) == 206 ||
-                		scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) == 162 ||
-                		scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) == 178) {
-        			if (widgets[0].anim == 12) {
-        				flags = widgets[0].changeAnim(12, 1);
+        	if (Math.abs((this.targetY-(sprites[0].y-10))) < 32 && sprites[0].anim != 12) {
+        		if ((this.targetY-sprites[0].y) > 10) {
+        			int tempY = (sprites[0].y - 10)/(32/((StageScreen)scene).speed);
+        			sprites[0].y = tempY*(32/((StageScreen)scene).speed) + 10;
+        			flags = sprites[0].changeAnim(12, 1);
+        		} else if (scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 194 ||
+                		scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 206 ||
+                		scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 162 ||
+                		scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 178) {
+        			if (sprites[0].anim == 12) {
+        				flags = sprites[0].changeAnim(12, 1);
         			} else if (scene.time - lastBoostTime > boostCooldown) {
         				lastBoostTime = scene.time;
-        				flags = widgets[0].changeAnim(6, 1);
+        				flags = sprites[0].changeAnim(6, 1);
         			}
         		}
         	}
         	
         	// rail 194 grinding
-        	if (widgets[0].anim == 12 && (scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) == 194 ||
-        			scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) == 206 ||
-        			scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) == 162 ||
-        			scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) == 178)) {
-        		this.targetY = widgets[0].y + 25;
+        	if (sprites[0].anim == 12 && (scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 194 ||
+        			scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 206 ||
+        			scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 162 ||
+        			scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 178)) {
+        		this.targetY = sprites[0].y + 25;
         		if (trickLevel <= 0)
     				trickLevel = 1;
-        		flags = widgets[0].changeAnim(12, 1);
+        		flags = sprites[0].changeAnim(12, 1);
         	}
         }
         
         // rail vertical 196
-        if (scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) == 196 ||
-        		scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) == 208 ||
-        		scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) == 164 ||
-        		scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) == 180) {
+        if (scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 196 ||
+        		scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 208 ||
+        		scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 164 ||
+        		scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 180) {
         	// rail 196 collision
-        	widgets[1].flipped = false;
+        	sprites[1].flipped = false;
         	
-        	flags = widgets[0].changeAnim(10, 1);
+        	flags = sprites[0].changeAnim(10, 1);
         	
-        	if (Math.abs(widgets[0].y - targetY) < 5 && widgets[0].anim != 10 && widgets[0].anim != 4 && widgets[0].anim != 12) {
-        		this.targetY = widgets[0].y + 5;
+        	if (Math.abs(sprites[0].y - targetY) < 5 && sprites[0].anim != 10 && sprites[0].anim != 4 && sprites[0].anim != 12) {
+        		this.targetY = sprites[0].y + 5;
         	}
         }
         
         // ramp J-1
-        if (scene.time - lastBoostTime > boostCooldown && (scene.tileMap.getTile(widgets[0].x, targetY-10) == 165 ||
-        		scene.tileMap.getTile(widgets[0].x, targetY-10) == 181)) {
-        	flags = widgets[0].changeAnim(6, 1);
+        if (scene.time - lastBoostTime > boostCooldown && (scene.tileMap.getTile(sprites[0].x, targetY-10) == 165 ||
+        		scene.tileMap.getTile(sprites[0].x, targetY-10) == 181)) {
+        	flags = sprites[0].changeAnim(6, 1);
         	lastBoostTime = scene.time;
         }
         
         // perform flags
         if (flags > 0) {
-            switch (widgets[0].anim) {
+            switch (sprites[0].anim) {
 	            case 2:
-	                if (widgets[0].step(2, 0, ticks, true)) {
+	                if (sprites[0].step(2, 0, ticks, true)) {
 	                    if (flags == 1 && scene.phase != 7)
 	                    	scene.playSound("_skatejump");
 	                    flags -= 1;
@@ -219,7 +219,7 @@ public final class SkatePlayer extends Widget {
 	                break;
 	                
 	            case 3:
-	                if (widgets[0].step(3, 0, ticks/2, true)) {
+	                if (sprites[0].step(3, 0, ticks/2, true)) {
 	                    if (flags == 5 && scene.phase != 7)
 	                    	scene.playSound("_skatejump");
 	                    flags -= 1;
@@ -227,9 +227,9 @@ public final class SkatePlayer extends Widget {
 	                break;
 	                
 	            case 4: // rising jump
-	                widgets[0].y -= riseSpeed;
+	                sprites[0].y -= riseSpeed;
 
-	                if (widgets[0].step(4, 0, ticks, true)) {
+	                if (sprites[0].step(4, 0, ticks, true)) {
 	                	if (flags == 10 && scene.phase != 7){
 	                        scene.playSound("_jump");
 	                	}
@@ -238,16 +238,16 @@ public final class SkatePlayer extends Widget {
 	                break;
 	            
 	            case 5:
-	                if (widgets[0].step(5, 0, ticks, false)) {
+	                if (sprites[0].step(5, 0, ticks, false)) {
 	                    flags -= 1;
 	                    scene.addPoints(200);
 	                }
 	                break;
 	                
 	            case 6: // crash
-	            	if (widgets[0].y < targetY)
-	            		widgets[0].y += 1;
-	                if (widgets[0].step(6, 0, ticks, false)) {
+	            	if (sprites[0].y < targetY)
+	            		sprites[0].y += 1;
+	                if (sprites[0].step(6, 0, ticks, false)) {
 	                	if (flags == 8 && scene.phase != 7)
 	                		scene.playSound("_crash");
 	                    scene.addPoints(300);
@@ -257,7 +257,7 @@ public final class SkatePlayer extends Widget {
 	                break;
 	                
 	            case 7:
-	                if (widgets[0].step(7, 0, ticks, false)) {
+	                if (sprites[0].step(7, 0, ticks, false)) {
 	                    if (this.trickLevel != 0) {
 	                        this.trickLevel -= 1;
 	                    } else {
@@ -269,40 +269,40 @@ public final class SkatePlayer extends Widget {
 	                
 	            case 8:
 	                // move up until the upper bound
-	            	if (widgets[0].y > 400/((StageScreen) scene).speed)
-	            		widgets[0].y -= 2;
-	                if (widgets[0].step(8, 0, ticks, true)) {
+	            	if (sprites[0].y > 400/((StageScreen) scene).speed)
+	            		sprites[0].y -= 2;
+	                if (sprites[0].step(8, 0, ticks, true)) {
 	                    flags -= 1;
 	                }
 	                break;
 	                
 	            case 9:
 	                // move down until the lower bound
-	            	if (widgets[0].y < 480/((StageScreen) scene).speed)
-	            		widgets[0].y += 2;
-	                if (widgets[0].step(9, 0, ticks, true)) {
+	            	if (sprites[0].y < 480/((StageScreen) scene).speed)
+	            		sprites[0].y += 2;
+	                if (sprites[0].step(9, 0, ticks, true)) {
 	                    flags -= 1;
 	                }
 	                break;
 	            
 	            case 10:
-	            	widgets[1].flipped = false;
-	                if (widgets[0].step(10, 0, ticks, false)) {
-	                	widgets[0].y = widgets[0].y - this.trickLevel;
+	            	sprites[1].flipped = false;
+	                if (sprites[0].step(10, 0, ticks, false)) {
+	                	sprites[0].y = sprites[0].y - this.trickLevel;
 	                    flags -= 1;
 	                }
 	                break;
 	                
 	            case 11:
-	            	widgets[0].step(11, 0, ticks, false);
-	            	if (widgets[0].y < this.targetY) {
-	            		widgets[0].y += 2;
+	            	sprites[0].step(11, 0, ticks, false);
+	            	if (sprites[0].y < this.targetY) {
+	            		sprites[0].y += 2;
 	            	} 
             		flags -= 1;
 	            	break;
 	            	
 	            case 12: // rail
-	                if (widgets[0].step(12, 0, ticks, true)) {
+	                if (sprites[0].step(12, 0, ticks, true)) {
 	                	if (scene.phase != 7)
 	                		scene.playSound("_grind");
 	                    flags -= 1;
@@ -312,78 +312,78 @@ public final class SkatePlayer extends Widget {
 	                break;
 	        }
         } else {
-            if (widgets[0].anim != 1 && widgets[0].anim != 2 && widgets[0].anim != 7 && widgets[0].anim != 8 && widgets[0].anim != 9 && widgets[0].anim != 3) {
-                if (widgets[0].anim == 4) {
-                	flags = widgets[0].changeAnim(11, 1);
-                	if (widgets[0].y < targetY) {
-                		widgets[0].y += 2*((StageScreen)scene).scale;
+            if (sprites[0].anim != 1 && sprites[0].anim != 2 && sprites[0].anim != 7 && sprites[0].anim != 8 && sprites[0].anim != 9 && sprites[0].anim != 3) {
+                if (sprites[0].anim == 4) {
+                	flags = sprites[0].changeAnim(11, 1);
+                	if (sprites[0].y < targetY) {
+                		sprites[0].y += 2*((StageScreen)scene).scale;
                 	} else if (this.trickLevel == 0) {
                     	this.frameCounter = 0;
-                    	widgets[0].step(1, 0, 0, false);
+                    	sprites[0].step(1, 0, 0, false);
                     } else {
-                    	widgets[0].step(3, 0, 0, true);
+                    	sprites[0].step(3, 0, 0, true);
                     }
-                } else if (widgets[0].anim == 12) {
-                	if (scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) != 194) {
-                		flags = widgets[0].changeAnim(11, 1);
-                    	if (widgets[0].y < targetY) {
-                    		widgets[0].y += 2;
+                } else if (sprites[0].anim == 12) {
+                	if (scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) != 194) {
+                		flags = sprites[0].changeAnim(11, 1);
+                    	if (sprites[0].y < targetY) {
+                    		sprites[0].y += 2;
                     	} else if (this.trickLevel == 0) {
                         	this.frameCounter = 0;
-                        	widgets[0].step(1, 0, 0, false);
+                        	sprites[0].step(1, 0, 0, false);
                         } else {
-                        	widgets[0].step(3, 0, 0, true);
+                        	sprites[0].step(3, 0, 0, true);
                         }
                 		if (trickLevel <= 0)
 		    	    		this.trickLevel = 1;
                 	}
-                } else if (widgets[0].anim == 5 || widgets[0].anim == 6) {
+                } else if (sprites[0].anim == 5 || sprites[0].anim == 6) {
                     this.trickLevel = 0;
                     this.frameCounter = 0;
-                    widgets[0].step(1, 0, 0, true);
-                } else if (widgets[0].anim == 10) {
-                	if (scene.tileMap.getTile(widgets[0].x, widgets[0].y-10) != 196) {
-                		widgets[1].flipped = true;
-                		flags = widgets[0].changeAnim(4, 1);
+                    sprites[0].step(1, 0, 0, true);
+                } else if (sprites[0].anim == 10) {
+                	if (scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) != 196) {
+                		sprites[1].flipped = true;
+                		flags = sprites[0].changeAnim(4, 1);
                 	} else {
-                		flags = widgets[0].changeAnim(10, 1);
+                		flags = sprites[0].changeAnim(10, 1);
                 	}
-                } else if (widgets[0].anim == 11) {
-                	if (widgets[0].y < targetY)
-                		widgets[0].y += 2;
+                } else if (sprites[0].anim == 11) {
+                	if (sprites[0].y < targetY)
+                		sprites[0].y += 2;
                 	else if (this.trickLevel == 0) {
                     	this.frameCounter = 0;
-                    	widgets[0].step(1, 0, 0, false);
+                    	sprites[0].step(1, 0, 0, false);
                     } else {
-                    	widgets[0].step(3, 0, 0, true);
+                    	sprites[0].step(3, 0, 0, true);
                     }
                 }
             } else {
                 if (this.trickLevel == 0) {
                     this.frameCounter = 0;
-                    widgets[0].step(1, 0, 0, true);
+                    sprites[0].step(1, 0, 0, true);
                 } else {
-                    flags = widgets[0].changeAnim(3, 1);
+                    flags = sprites[0].changeAnim(3, 1);
                 }
             }    
         }
         
 	    // blink during the cooldown
 	    if (scene.time - lastBoostTime <= boostCooldown)
-	    	widgets[0].flipped = (ticks/300) % 2 == 0;
+	    	sprites[0].flipped = (ticks/300) % 2 == 0;
 	    else
-	    	widgets[0].flipped = true;
+	    	sprites[0].flipped = true;
 
         if (((StageScreen) scene).scale == 2) {
         	// keep the tenths that the 7/10 speed leaves over
         	stepTenths += this.trickLevel*7;
-        	widgets[0].x += stepTenths/10;
+        	sprites[0].x += stepTenths/10;
         	stepTenths %= 10;
         } else
-        	widgets[0].x += this.trickLevel;
+        	sprites[0].x += this.trickLevel;
 
         // scroll the map to follow the player
-        scene.tileMap.offsetAt(widgets[0].x+scene.screenWidth/2, widgets[0].y, scene.time);
+        scene.tileMap.offsetAt(sprites[0].x+scene.screenWidth/2, sprites[0].y, scene.time);
     }
     
     public final boolean paintItem(Scene scene, Graphics g, int order) {

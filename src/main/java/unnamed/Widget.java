@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class Widget {
   /** 控件中的子精灵数组 */
-  public AnimatedSprite[] widgets;
+  public AnimatedSprite[] sprites;
 
   /** 控件的状态（场景据此选择绘制层） */
   public int state = 0;
@@ -22,12 +22,12 @@ public abstract class Widget {
   /**
    * 构造控件。
    *
-   * @param widgets 子精灵数组
+   * @param sprites 子精灵数组
    * @param imageFlags 未使用
    * @param flags 未使用
    */
-  public Widget(AnimatedSprite[] widgets, int imageFlags, int flags) {
-    this.widgets = widgets;
+  public Widget(AnimatedSprite[] sprites, int imageFlags, int flags) {
+    this.sprites = sprites;
   }
 
   /**
@@ -55,6 +55,6 @@ public abstract class Widget {
    * @return 子精灵绘制的结果
    */
   public boolean paintItem(Scene screen, Graphics g, int index) {
-    return widgets[index].paint(screen, g);
+    return sprites[index].paint(screen, g);
   }
 }

@@ -34,7 +34,7 @@ public class LoadingTest {
     assertEquals(1 + 7, game.panel.itemTotal);
     assertEquals(game.panel.itemTotal, game.panel.current);
     assertTrue(game.tileMap.loaded);
-    AnimatedSprite skater = game.player.widgets[0];
+    AnimatedSprite skater = game.player.sprites[0];
     assertEquals(40, skater.x);
     assertEquals(432, skater.y);
     GameHost.sleep(200);
@@ -51,8 +51,8 @@ public class LoadingTest {
     parser.onCommand(scene, new String[] {"Player", "64", "448"}, 0);
     Widget player = scene.player;
     assertNotNull(player);
-    assertEquals(64, player.widgets[0].x);
-    assertEquals(448, player.widgets[0].y);
+    assertEquals(64, player.sprites[0].x);
+    assertEquals(448, player.sprites[0].y);
     parser.onCommand(scene, new String[] {""}, 1);
     parser.onCommand(scene, new String[] {"Car", "1", "2"}, 2);
     assertSame(player, scene.player);

@@ -22,7 +22,7 @@ public class PlayTest {
   }
 
   private AnimatedSprite skater() {
-    return game.player.widgets[0];
+    return game.player.sprites[0];
   }
 
   @Test
@@ -109,7 +109,7 @@ public class PlayTest {
     assertTrue(skater().y < ground);
     stepOn(196, 2, 0);
     assertEquals("a vertical rail", 10, skater().anim);
-    assertFalse(game.player.widgets[1].flipped);
+    assertFalse(game.player.sprites[1].flipped);
   }
 
   @Test

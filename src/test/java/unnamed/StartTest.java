@@ -50,7 +50,7 @@ public class StartTest {
     MIDletBridge.getMIDletAccess(game.midlet).pauseApp();
     assertEquals(6, game.phase);
     GameHost.sleep(100);
-    AnimatedSprite skater = game.player.widgets[0];
+    AnimatedSprite skater = game.player.sprites[0];
     int x = skater.x;
     long time = game.time;
     GameHost.sleep(300);
