@@ -63,7 +63,7 @@ public abstract class Scene extends GameHost {
   private void paintItems(Widget[] widgets, Graphics g, int displayType, int x, int y) {
     if (widgets == null) return;
     for (int ii = 0; ii < widgets.length; ii++) {
-      if (widgets[ii].state != displayType) continue;
+      if (widgets[ii].layer != displayType) continue;
       if (widgets[ii].sprites == null) continue;
       for (int j = 0; j < widgets[ii].sprites.length; j++) {
         if (displayType != 0

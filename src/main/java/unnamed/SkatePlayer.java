@@ -23,7 +23,7 @@ public final class SkatePlayer extends Widget {
     private SkatePlayer(AnimatedSprite[] sprites, int params, int offsetY) {
         super(sprites, params, offsetY);
         
-        state = 1;
+        layer = 1;
         
         // animation sequences of the player sprite
         sprites[0].addSequence(new int[]{0}, 30, false);
@@ -76,24 +76,24 @@ public final class SkatePlayer extends Widget {
                 } else { // past max level
                     this.trickLevel = 3;
                 }
-                flags = 1;
+                framesLeft = 1;
                 sprites[0].changeAnim(2, 1);
             }
             
             if (input.down && this.trickLevel > 0) {
-				flags = 1;
+				framesLeft = 1;
 				sprites[0].changeAnim(7, 1);
             }
 			
             // go left 
             if (input.left) { 
- 		       flags = 1;
+ 		       framesLeft = 1;
  		       sprites[0].changeAnim(8, 1);
             }
             
             // go right
            if (input.right) {
- 		       flags = 1;
+ 		       framesLeft = 1;
  		       sprites[0].changeAnim(9, 1);
            }
         }
@@ -107,7 +107,7 @@ public final class SkatePlayer extends Widget {
 			if (sprites[0].anim == 3 || sprites[0].anim == 8 || sprites[0].anim == 9 ||
 	        	sprites[0].anim == 2) {
 				targetY = sprites[0].y;
-	            flags = sprites[0].changeAnim(4, 1);
+	            framesLeft = sprites[0].changeAnim(4, 1);
 	        }
         }
     }
@@ -117,7 +117,7 @@ public final class SkatePlayer extends Widget {
         	scene.phase = 7;
         
         // remember ground level for the shadow
-        if ((sprites[0].anim == 3 && flags < 20) || sprites[0].anim == 8 || sprites[0].anim == 9 || sprites[0].anim == 2) {
+        if ((sprites[0].anim == 3 && framesLeft < 20) || sprites[0].anim == 8 || sprites[0].anim == 9 || sprites[0].anim == 2) {
         	targetY = sprites[0].y;
         }
         sprites[1].x = sprites[0].x;
@@ -137,7 +137,7 @@ public final class SkatePlayer extends Widget {
         		scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 205 ||
         		scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 161 ||
         		scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 177) && Math.abs(sprites[0].y - targetY) < 10) {
-        	flags = sprites[0].changeAnim(6, 1);
+        	framesLeft = sprites[0].changeAnim(6, 1);
         	lastBoostTime = scene.time;
         }
         // ramp J-2 collision
@@ -146,7 +146,7 @@ public final class SkatePlayer extends Widget {
         		scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 163 ||
         		scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 179) {
         	if (Math.abs(sprites[0].y - targetY) < 10)
-        		flags = sprites[0].changeAnim(5, 1);
+        		framesLeft = sprites[0].changeAnim(5, 1);
         }
         
         // rail 194
@@ -159,16 +159,16 @@ public final class SkatePlayer extends Widget {
         		if ((this.targetY-sprites[0].y) > 10) {
         			int tempY = (sprites[0].y - 10)/(32/((StageScreen)scene).speed);
         			sprites[0].y = tempY*(32/((StageScreen)scene).speed) + 10;
-        			flags = sprites[0].changeAnim(12, 1);
+        			framesLeft = sprites[0].changeAnim(12, 1);
         		} else if (scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 194 ||
                 		scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 206 ||
                 		scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 162 ||
                 		scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 178) {
         			if (sprites[0].anim == 12) {
-        				flags = sprites[0].changeAnim(12, 1);
+        				framesLeft = sprites[0].changeAnim(12, 1);
         			} else if (scene.time - lastBoostTime > boostCooldown) {
         				lastBoostTime = scene.time;
-        				flags = sprites[0].changeAnim(6, 1);
+        				framesLeft = sprites[0].changeAnim(6, 1);
         			}
         		}
         	}
@@ -181,7 +181,7 @@ public final class SkatePlayer extends Widget {
         		this.targetY = sprites[0].y + 25;
         		if (trickLevel <= 0)
     				trickLevel = 1;
-        		flags = sprites[0].changeAnim(12, 1);
+        		framesLeft = sprites[0].changeAnim(12, 1);
         	}
         }
         
@@ -193,7 +193,7 @@ public final class SkatePlayer extends Widget {
         	// rail 196 collision
         	sprites[1].flipped = false;
         	
-        	flags = sprites[0].changeAnim(10, 1);
+        	framesLeft = sprites[0].changeAnim(10, 1);
         	
         	if (Math.abs(sprites[0].y - targetY) < 5 && sprites[0].anim != 10 && sprites[0].anim != 4 && sprites[0].anim != 12) {
         		this.targetY = sprites[0].y + 5;
@@ -203,26 +203,26 @@ public final class SkatePlayer extends Widget {
         // ramp J-1
         if (scene.time - lastBoostTime > boostCooldown && (scene.tileMap.getTile(sprites[0].x, targetY-10) == 165 ||
         		scene.tileMap.getTile(sprites[0].x, targetY-10) == 181)) {
-        	flags = sprites[0].changeAnim(6, 1);
+        	framesLeft = sprites[0].changeAnim(6, 1);
         	lastBoostTime = scene.time;
         }
         
-        // perform flags
-        if (flags > 0) {
+        // play the frames left of the animation
+        if (framesLeft > 0) {
             switch (sprites[0].anim) {
 	            case 2:
 	                if (sprites[0].step(2, 0, ticks, true)) {
-	                    if (flags == 1 && scene.phase != 7)
+	                    if (framesLeft == 1 && scene.phase != 7)
 	                    	scene.playSound("_skatejump");
-	                    flags -= 1;
+	                    framesLeft -= 1;
 	                }
 	                break;
 	                
 	            case 3:
 	                if (sprites[0].step(3, 0, ticks/2, true)) {
-	                    if (flags == 5 && scene.phase != 7)
+	                    if (framesLeft == 5 && scene.phase != 7)
 	                    	scene.playSound("_skatejump");
-	                    flags -= 1;
+	                    framesLeft -= 1;
 	                }
 	                break;
 	                
@@ -230,16 +230,16 @@ public final class SkatePlayer extends Widget {
 	                sprites[0].y -= riseSpeed;
 
 	                if (sprites[0].step(4, 0, ticks, true)) {
-	                	if (flags == 10 && scene.phase != 7){
+	                	if (framesLeft == 10 && scene.phase != 7){
 	                        scene.playSound("_jump");
 	                	}
-	                    flags -= 1;
+	                    framesLeft -= 1;
 	                }
 	                break;
 	            
 	            case 5:
 	                if (sprites[0].step(5, 0, ticks, false)) {
-	                    flags -= 1;
+	                    framesLeft -= 1;
 	                    scene.addPoints(200);
 	                }
 	                break;
@@ -248,11 +248,11 @@ public final class SkatePlayer extends Widget {
 	            	if (sprites[0].y < targetY)
 	            		sprites[0].y += 1;
 	                if (sprites[0].step(6, 0, ticks, false)) {
-	                	if (flags == 8 && scene.phase != 7)
+	                	if (framesLeft == 8 && scene.phase != 7)
 	                		scene.playSound("_crash");
 	                    scene.addPoints(300);
 	                    this.trickLevel = -1;
-	                    flags -= 1;
+	                    framesLeft -= 1;
 	                }
 	                break;
 	                
@@ -263,7 +263,7 @@ public final class SkatePlayer extends Widget {
 	                    } else {
 	                        this.trickLevel = 0;
 	                    }
-	                    flags -= 1;
+	                    framesLeft -= 1;
 	                }
 	                break;
 	                
@@ -272,7 +272,7 @@ public final class SkatePlayer extends Widget {
 	            	if (sprites[0].y > 400/((StageScreen) scene).speed)
 	            		sprites[0].y -= 2;
 	                if (sprites[0].step(8, 0, ticks, true)) {
-	                    flags -= 1;
+	                    framesLeft -= 1;
 	                }
 	                break;
 	                
@@ -281,7 +281,7 @@ public final class SkatePlayer extends Widget {
 	            	if (sprites[0].y < 480/((StageScreen) scene).speed)
 	            		sprites[0].y += 2;
 	                if (sprites[0].step(9, 0, ticks, true)) {
-	                    flags -= 1;
+	                    framesLeft -= 1;
 	                }
 	                break;
 	            
@@ -289,7 +289,7 @@ public final class SkatePlayer extends Widget {
 	            	sprites[1].flipped = false;
 	                if (sprites[0].step(10, 0, ticks, false)) {
 	                	sprites[0].y = sprites[0].y - this.trickLevel;
-	                    flags -= 1;
+	                    framesLeft -= 1;
 	                }
 	                break;
 	                
@@ -298,14 +298,14 @@ public final class SkatePlayer extends Widget {
 	            	if (sprites[0].y < this.targetY) {
 	            		sprites[0].y += 2;
 	            	} 
-            		flags -= 1;
+            		framesLeft -= 1;
 	            	break;
 	            	
 	            case 12: // rail
 	                if (sprites[0].step(12, 0, ticks, true)) {
 	                	if (scene.phase != 7)
 	                		scene.playSound("_grind");
-	                    flags -= 1;
+	                    framesLeft -= 1;
 	                }
 	                if (this.trickLevel <= 0)
 	    	    		this.trickLevel = 1;
@@ -314,7 +314,7 @@ public final class SkatePlayer extends Widget {
         } else {
             if (sprites[0].anim != 1 && sprites[0].anim != 2 && sprites[0].anim != 7 && sprites[0].anim != 8 && sprites[0].anim != 9 && sprites[0].anim != 3) {
                 if (sprites[0].anim == 4) {
-                	flags = sprites[0].changeAnim(11, 1);
+                	framesLeft = sprites[0].changeAnim(11, 1);
                 	if (sprites[0].y < targetY) {
                 		sprites[0].y += 2*((StageScreen)scene).scale;
                 	} else if (this.trickLevel == 0) {
@@ -325,7 +325,7 @@ public final class SkatePlayer extends Widget {
                     }
                 } else if (sprites[0].anim == 12) {
                 	if (scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) != 194) {
-                		flags = sprites[0].changeAnim(11, 1);
+                		framesLeft = sprites[0].changeAnim(11, 1);
                     	if (sprites[0].y < targetY) {
                     		sprites[0].y += 2;
                     	} else if (this.trickLevel == 0) {
@@ -344,9 +344,9 @@ public final class SkatePlayer extends Widget {
                 } else if (sprites[0].anim == 10) {
                 	if (scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) != 196) {
                 		sprites[1].flipped = true;
-                		flags = sprites[0].changeAnim(4, 1);
+                		framesLeft = sprites[0].changeAnim(4, 1);
                 	} else {
-                		flags = sprites[0].changeAnim(10, 1);
+                		framesLeft = sprites[0].changeAnim(10, 1);
                 	}
                 } else if (sprites[0].anim == 11) {
                 	if (sprites[0].y < targetY)
@@ -363,7 +363,7 @@ public final class SkatePlayer extends Widget {
                     this.frameCounter = 0;
                     sprites[0].step(1, 0, 0, true);
                 } else {
-                    flags = sprites[0].changeAnim(3, 1);
+                    framesLeft = sprites[0].changeAnim(3, 1);
                 }
             }    
         }

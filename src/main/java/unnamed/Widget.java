@@ -13,11 +13,11 @@ public abstract class Widget {
   /** 控件中的子精灵数组 */
   public AnimatedSprite[] sprites;
 
-  /** 控件的状态（场景据此选择绘制层） */
-  public int state = 0;
+  /** 控件的显示层（场景据此选择绘制层） */
+  public int layer = 0;
 
-  /** 控件的标志位 */
-  protected int flags;
+  /** 当前动画剩余的帧数 */
+  protected int framesLeft;
 
   /**
    * 构造控件。
