@@ -39,13 +39,13 @@ public abstract class Scene extends GameHost {
   /**
    * 将事件分发给所有控件进行处理。
    *
-   * @param event 事件代码
+   * @param ticks 毫秒时钟
    */
-  public final void dispatch(final int event) {
+  public final void dispatch(final int ticks) {
     if (phase == 6) return;
     if (items == null) return;
     for (int ii = 0; ii < items.length; ii++) {
-      items[ii].handleEvent(this, event);
+      items[ii].handleEvent(this, ticks);
     }
   }
 

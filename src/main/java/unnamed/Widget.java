@@ -34,9 +34,9 @@ public abstract class Widget {
    * 处理游戏事件。子类需要实现这个方法来响应不同的游戏事件。
    *
    * @param screen 游戏场景
-   * @param event 事件代码
+   * @param ticks 毫秒时钟
    */
-  public abstract void handleEvent(Scene screen, int event);
+  public abstract void handleEvent(Scene screen, int ticks);
 
   /**
    * 处理输入事件。默认不做任何处理。
