@@ -17,7 +17,7 @@ public final class AnimatedSprite {
   public int x, y;
 
   /** 是否显示 */
-  public boolean flipped = true;
+  public boolean visible = true;
 
   /** 精灵表 */
   private LevelData sheet;
@@ -112,7 +112,7 @@ public final class AnimatedSprite {
    * @return 是否绘制
    */
   public final boolean paint(final Scene scene, final Graphics g) {
-    if (!flipped) {
+    if (!visible) {
       return false;
     }
     int[] f = sheet.frameRows[((int[]) sequences.elementAt(anim - 1))[frame]];

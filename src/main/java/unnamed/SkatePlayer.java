@@ -191,7 +191,7 @@ public final class SkatePlayer extends Widget {
         		scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 164 ||
         		scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 180) {
         	// rail 196 collision
-        	sprites[1].flipped = false;
+        	sprites[1].visible = false;
         	
         	framesLeft = sprites[0].changeAnim(10, 1);
         	
@@ -286,7 +286,7 @@ public final class SkatePlayer extends Widget {
 	                break;
 	            
 	            case 10:
-	            	sprites[1].flipped = false;
+	            	sprites[1].visible = false;
 	                if (sprites[0].step(10, 0, ticks, false)) {
 	                	sprites[0].y = sprites[0].y - this.trickLevel;
 	                    framesLeft -= 1;
@@ -343,7 +343,7 @@ public final class SkatePlayer extends Widget {
                     sprites[0].step(1, 0, 0, true);
                 } else if (sprites[0].anim == 10) {
                 	if (scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) != 196) {
-                		sprites[1].flipped = true;
+                		sprites[1].visible = true;
                 		framesLeft = sprites[0].changeAnim(4, 1);
                 	} else {
                 		framesLeft = sprites[0].changeAnim(10, 1);
@@ -370,9 +370,9 @@ public final class SkatePlayer extends Widget {
         
 	    // blink during the cooldown
 	    if (scene.time - lastBoostTime <= boostCooldown)
-	    	sprites[0].flipped = (ticks/300) % 2 == 0;
+	    	sprites[0].visible = (ticks/300) % 2 == 0;
 	    else
-	    	sprites[0].flipped = true;
+	    	sprites[0].visible = true;
 
         if (((StageScreen) scene).scale == 2) {
         	// keep the tenths that the 7/10 speed leaves over

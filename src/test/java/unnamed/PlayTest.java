@@ -109,7 +109,7 @@ public class PlayTest {
     assertTrue(skater().y < ground);
     stepOn(196, 2, 0);
     assertEquals("a vertical rail", 10, skater().anim);
-    assertFalse(game.player.sprites[1].flipped);
+    assertFalse(game.player.sprites[1].visible);
   }
 
   @Test
@@ -156,7 +156,7 @@ public class PlayTest {
     assertFalse(s.step(2, 0, 1239, true));
     assertTrue(s.step(2, 0, 1240, true));
     assertFalse(s.step(2, 0, 1300, true));
-    s.flipped = false;
+    s.visible = false;
     assertFalse(s.paint(game, javax.microedition.lcdui.Image.createImage(10, 10).getGraphics()));
   }
 
