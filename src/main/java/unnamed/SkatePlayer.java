@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class SkatePlayer extends Widget {
 	
-	private int trickLevel = 0;
+	private int speedLevel = 0;
     private int targetY = 0;
     private int frameCounter = 0;
     private int stepTenths = 0;
@@ -59,28 +59,28 @@ public final class SkatePlayer extends Widget {
     public final void onInput(Scene scene, InputEvent input) {
         // input is ignored during particular animations
         if (sprites[0].anim != 6 && sprites[0].anim != 4 && sprites[0].anim != 5 && sprites[0].anim != 11 && 
-        		sprites[0].anim != 10 && (sprites[0].anim != 12 || trickLevel < 2)) {
+        		sprites[0].anim != 10 && (sprites[0].anim != 12 || speedLevel < 2)) {
             
             if (input.up && input.left == false && input.right == false) {
                 // holding up raises the level step by step
-                if (trickLevel <= 3) {
+                if (speedLevel <= 3) {
                     if (startTime == 0)
             			startTime = scene.time;
                 	frameCounter += 1;
-                    if (trickLevel == 0) {
-                        trickLevel = 1;
+                    if (speedLevel == 0) {
+                        speedLevel = 1;
                     } else if (frameCounter == this.holdLimit) {
-                        trickLevel += 1;
+                        speedLevel += 1;
                         frameCounter = 0;
                     }
                 } else { // past max level
-                    this.trickLevel = 3;
+                    this.speedLevel = 3;
                 }
                 framesLeft = 1;
                 sprites[0].changeAnim(2, 1);
             }
             
-            if (input.down && this.trickLevel > 0) {
+            if (input.down && this.speedLevel > 0) {
 				framesLeft = 1;
 				sprites[0].changeAnim(7, 1);
             }
@@ -98,8 +98,8 @@ public final class SkatePlayer extends Widget {
            }
         }
         
-        if (input.up && this.trickLevel <= 0) {
-            this.trickLevel = 1;
+        if (input.up && this.speedLevel <= 0) {
+            this.speedLevel = 1;
         }
         
         // action
@@ -179,8 +179,8 @@ public final class SkatePlayer extends Widget {
         			scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 162 ||
         			scene.tileMap.getTile(sprites[0].x, sprites[0].y-10) == 178)) {
         		this.targetY = sprites[0].y + 25;
-        		if (trickLevel <= 0)
-    				trickLevel = 1;
+        		if (speedLevel <= 0)
+    				speedLevel = 1;
         		framesLeft = sprites[0].changeAnim(12, 1);
         	}
         }
@@ -251,17 +251,17 @@ public final class SkatePlayer extends Widget {
 	                	if (framesLeft == 8 && scene.phase != 7)
 	                		scene.playSound("_crash");
 	                    scene.addPoints(300);
-	                    this.trickLevel = -1;
+	                    this.speedLevel = -1;
 	                    framesLeft -= 1;
 	                }
 	                break;
 	                
 	            case 7:
 	                if (sprites[0].step(7, 0, ticks, false)) {
-	                    if (this.trickLevel != 0) {
-	                        this.trickLevel -= 1;
+	                    if (this.speedLevel != 0) {
+	                        this.speedLevel -= 1;
 	                    } else {
-	                        this.trickLevel = 0;
+	                        this.speedLevel = 0;
 	                    }
 	                    framesLeft -= 1;
 	                }
@@ -288,7 +288,7 @@ public final class SkatePlayer extends Widget {
 	            case 10:
 	            	sprites[1].visible = false;
 	                if (sprites[0].step(10, 0, ticks, false)) {
-	                	sprites[0].y = sprites[0].y - this.trickLevel;
+	                	sprites[0].y = sprites[0].y - this.speedLevel;
 	                    framesLeft -= 1;
 	                }
 	                break;
@@ -307,8 +307,8 @@ public final class SkatePlayer extends Widget {
 	                		scene.playSound("_grind");
 	                    framesLeft -= 1;
 	                }
-	                if (this.trickLevel <= 0)
-	    	    		this.trickLevel = 1;
+	                if (this.speedLevel <= 0)
+	    	    		this.speedLevel = 1;
 	                break;
 	        }
         } else {
@@ -317,7 +317,7 @@ public final class SkatePlayer extends Widget {
                 	framesLeft = sprites[0].changeAnim(11, 1);
                 	if (sprites[0].y < targetY) {
                 		sprites[0].y += 2*((StageScreen)scene).scale;
-                	} else if (this.trickLevel == 0) {
+                	} else if (this.speedLevel == 0) {
                     	this.frameCounter = 0;
                     	sprites[0].step(1, 0, 0, false);
                     } else {
@@ -328,17 +328,17 @@ public final class SkatePlayer extends Widget {
                 		framesLeft = sprites[0].changeAnim(11, 1);
                     	if (sprites[0].y < targetY) {
                     		sprites[0].y += 2;
-                    	} else if (this.trickLevel == 0) {
+                    	} else if (this.speedLevel == 0) {
                         	this.frameCounter = 0;
                         	sprites[0].step(1, 0, 0, false);
                         } else {
                         	sprites[0].step(3, 0, 0, true);
                         }
-                		if (trickLevel <= 0)
-		    	    		this.trickLevel = 1;
+                		if (speedLevel <= 0)
+		    	    		this.speedLevel = 1;
                 	}
                 } else if (sprites[0].anim == 5 || sprites[0].anim == 6) {
-                    this.trickLevel = 0;
+                    this.speedLevel = 0;
                     this.frameCounter = 0;
                     sprites[0].step(1, 0, 0, true);
                 } else if (sprites[0].anim == 10) {
@@ -351,7 +351,7 @@ public final class SkatePlayer extends Widget {
                 } else if (sprites[0].anim == 11) {
                 	if (sprites[0].y < targetY)
                 		sprites[0].y += 2;
-                	else if (this.trickLevel == 0) {
+                	else if (this.speedLevel == 0) {
                     	this.frameCounter = 0;
                     	sprites[0].step(1, 0, 0, false);
                     } else {
@@ -359,7 +359,7 @@ public final class SkatePlayer extends Widget {
                     }
                 }
             } else {
-                if (this.trickLevel == 0) {
+                if (this.speedLevel == 0) {
                     this.frameCounter = 0;
                     sprites[0].step(1, 0, 0, true);
                 } else {
@@ -376,11 +376,11 @@ public final class SkatePlayer extends Widget {
 
         if (((StageScreen) scene).scale == 2) {
         	// keep the tenths that the 7/10 speed leaves over
-        	stepTenths += this.trickLevel*7;
+        	stepTenths += this.speedLevel*7;
         	sprites[0].x += stepTenths/10;
         	stepTenths %= 10;
         } else
-        	sprites[0].x += this.trickLevel;
+        	sprites[0].x += this.speedLevel;
 
         // scroll the map to follow the player
         scene.tileMap.offsetAt(sprites[0].x+scene.screenWidth/2, sprites[0].y, scene.time);
