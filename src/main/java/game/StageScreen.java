@@ -34,11 +34,11 @@ public final class StageScreen extends Scene {
 		return new MenuScreen(this);
 	}
 	
-	public Panel createHandler2() {
+	public Panel createPanel() {
 		return new StageHandler(this);
 	}
 
-	public String[] getImageNames() {
+	public String[] getFontNames() {
 		return new String[] 
 			   {
 				 "badaboombbswhite",//0

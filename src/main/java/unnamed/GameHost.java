@@ -51,7 +51,7 @@ public abstract class GameHost extends GameCanvas {
   /** 菜单画面（仅在阶段 1、2 存在） */
   Screen screen;
 
-  /** 字体，对应 getImageNames() */
+  /** 字体，对应 getFontNames() */
   private FontLoader[] fonts;
 
   /** 已加载的图像 */
@@ -74,10 +74,10 @@ public abstract class GameHost extends GameCanvas {
   public abstract Screen createMenuScreen();
 
   /** @return 新的加载面板 */
-  public abstract Panel createHandler2();
+  public abstract Panel createPanel();
 
   /** @return 四种字体的文件名 */
-  public abstract String[] getImageNames();
+  public abstract String[] getFontNames();
 
   /** 加载当前关卡。 */
   public abstract void loadStage();
@@ -130,12 +130,12 @@ public abstract class GameHost extends GameCanvas {
   public final void reset() {
     screenWidth = getWidth();
     screenHeight = getHeight();
-    String[] names = getImageNames();
+    String[] names = getFontNames();
     fonts = new FontLoader[names.length];
     for (int ii = 0; ii < names.length; ii++) {
       fonts[ii] = new FontLoader(this, names[ii]);
     }
-    panel = createHandler2();
+    panel = createPanel();
     phase = 1;
     new MoveThread(this, MoveThread.MODE_UPDATE);
     new MoveThread(this, MoveThread.MODE_WAIT);
