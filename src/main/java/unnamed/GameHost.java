@@ -138,7 +138,7 @@ public abstract class GameHost extends GameCanvas {
     panel = createPanel();
     phase = 1;
     new MoveThread(this, MoveThread.MODE_UPDATE);
-    new MoveThread(this, MoveThread.MODE_WAIT);
+    new MoveThread(this, MoveThread.MODE_LOAD);
   }
 
   /** 帧循环，直到阶段 10。 */

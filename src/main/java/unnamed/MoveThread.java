@@ -17,14 +17,14 @@ public final class MoveThread extends Thread {
   public static int MODE_RESET = 1;
   /** 更新处理模式 */
   public static int MODE_UPDATE = 2;
-  /** 等待处理模式 */
-  public static int MODE_WAIT = 3;
+  /** 加载处理模式 */
+  public static int MODE_LOAD = 3;
 
   /**
    * 创建并启动线程。
    *
    * @param screen 游戏宿主
-   * @param mode 线程模式（MODE_RESET/MODE_UPDATE/MODE_WAIT）
+   * @param mode 线程模式（MODE_RESET/MODE_UPDATE/MODE_LOAD）
    */
   public MoveThread(GameHost screen, int mode) {
     this.screen = screen;
@@ -40,7 +40,7 @@ public final class MoveThread extends Thread {
       screen.reset();
     } else if (mode == MODE_UPDATE) {
       screen.update();
-    } else if (mode == MODE_WAIT) {
+    } else if (mode == MODE_LOAD) {
       while (screen.phase != 10) {
         Loader.step(screen);
         // 每步之间休眠 30 毫秒
