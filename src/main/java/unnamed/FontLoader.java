@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class FontLoader {
   /** 字体包含的字符列表 */
-  public String names = "";
+  public String characters = "";
 
   /** 每个字符的渲染参数 [x, y, width, height] */
   public int[][] glyphs;
@@ -49,7 +49,7 @@ public final class FontLoader {
         location[1] = Integer.parseInt(cols[2]);
         location[2] = Integer.parseInt(cols[3]);
         location[3] = Integer.parseInt(cols[4]);
-        names += cols[0];
+        characters += cols[0];
         glyphs[ii] = location;
       }
     } catch (Exception e) {

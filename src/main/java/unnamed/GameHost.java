@@ -282,7 +282,7 @@ public abstract class GameHost extends GameCanvas {
     FontLoader f = fonts[font - 1];
     int width = 0;
     for (int ii = 0; ii < chars.length; ii++) {
-      int glyph = f.names.indexOf(chars[ii]);
+      int glyph = f.characters.indexOf(chars[ii]);
       if (glyph >= 0) {
         width += f.glyphs[glyph][2];
       }
@@ -293,7 +293,7 @@ public abstract class GameHost extends GameCanvas {
       x -= width;
     }
     for (int ii = 0; ii < chars.length; ii++) {
-      int glyph = f.names.indexOf(chars[ii]);
+      int glyph = f.characters.indexOf(chars[ii]);
       if (glyph >= 0) {
         int[] r = f.glyphs[glyph];
         g.drawRegion(f.image, r[0], r[1], r[2], r[3], 0, x, y, Graphics.TOP | Graphics.LEFT);

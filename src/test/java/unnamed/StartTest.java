@@ -108,7 +108,7 @@ public class StartTest {
     FontLoader font = new FontLoader(Phone.gameOf(Phone.first), "badaboombbsred");
     String used = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789:!. ";
     for (int i = 0; i < used.length(); i++) {
-      int glyph = font.names.indexOf(used.charAt(i));
+      int glyph = font.characters.indexOf(used.charAt(i));
       assertTrue("glyph " + used.charAt(i), glyph >= 0);
       int[] r = font.glyphs[glyph];
       assertTrue(r[2] > 0 && r[0] + r[2] <= font.image.getWidth() && r[1] + r[3] <= font.image.getHeight());
