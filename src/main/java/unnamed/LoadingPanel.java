@@ -71,8 +71,8 @@ public abstract class LoadingPanel extends Panel {
             }
           }
           // 百分比标签
-          for (int labelStyle = 0; labelStyle <= 100; labelStyle += 20) {
-            root.drawText(g, root.screenWidth / 2 + size / 2, root.screenHeight / 4 + root.screenHeight * labelStyle / 350, labels[labelStyle / 20], null, 4, 0);
+          for (int position = 0; position <= 100; position += 20) {
+            root.drawText(g, root.screenWidth / 2 + size / 2, root.screenHeight / 4 + root.screenHeight * position / 350, labels[position / 20], null, 4, 0);
           }
           if (progress > 0) {
             root.drawText(g, root.screenWidth / 2, root.screenHeight - 20, "NOW LOADING...", null, 2, 1);
