@@ -20,7 +20,7 @@ public final class StageScreen extends Scene {
 	public int speed = 1, scale = 1;
 	
 	
-	private char[] NUMBER = new char[3];
+	private char[] digits = new char[3];
 
 	public StageScreen(final BBSStarter midlet) {
 		super(midlet);
@@ -171,18 +171,18 @@ public final class StageScreen extends Scene {
 	public char[] formatDigits(int i)
 	{
 		byte h = (byte) (i%1000/100), d = (byte) (i%100/10), o = (byte) (i %10);
-		NUMBER[2] = (char)(48+o);
+		digits[2] = (char)(48+o);
 
 		if(i >= 10)
-			NUMBER[1] = (char)(48+d);
+			digits[1] = (char)(48+d);
 		else
-			NUMBER[1] = '\0';
+			digits[1] = '\0';
 
 		if(i >= 100)
-			NUMBER[0] = (char)(48+h);
+			digits[0] = (char)(48+h);
 		else
-			NUMBER[0] = '\0';
+			digits[0] = '\0';
 
-		return NUMBER;
+		return digits;
 	}
 }
