@@ -59,20 +59,11 @@ public final class StageScreen extends Scene {
 		tileMap = new TileMap();
 		byte objectFile[] = ResourceUtil.readBytes(this, "objects/stage" + stage + ".lev");
 		
-			for(int i=0;i<objectFile.length;i++)
-			{
-				objectFile[i]=(byte) (objectFile[i]);
-			}
-		
-		String tmp = new String(objectFile);
-		
-		String objects[][] = null, tmpitems[] = ResourceUtil.split(tmp, new String(new char[]{ 13, 10 }));
-		objects = new String[tmpitems.length][];
-		for(int i=0;i<tmpitems.length;++i)
+		String lines[] = ResourceUtil.split(new String(objectFile), "\r\n");
+		String objects[][] = new String[lines.length][];
+		for(int i=0;i<lines.length;++i)
 		{
-			String tmpobjects[] = ResourceUtil.split(tmpitems[i], ",");
-			objects[i] = new String[tmpobjects.length];
-			System.arraycopy(tmpobjects, 0, objects[i], 0, tmpobjects.length);
+			objects[i] = ResourceUtil.split(lines[i], ",");
 		}
 		panel.itemTotal = objects.length + 7;
 		tileMap.load(this, stage, 6, 0, 0, 4, false);
@@ -170,7 +161,7 @@ public final class StageScreen extends Scene {
 
 	public char[] formatDigits(int i)
 	{
-		byte h = (byte) (i%1000/100), d = (byte) (i%100/10), o = (byte) (i %10);
+		int h = i%1000/100, d = i%100/10, o = i %10;
 		digits[2] = (char)(48+o);
 
 		if(i >= 10)
