@@ -95,7 +95,6 @@ public final class TileMap {
     visibleCols = screenW / tileW + 1;
     visibleRows = screenH / tileH + 1;
     tilesPerRow = tileset.getWidth() / tileW;
-    tileset.getHeight();
 
     playerLayer = 4;
 

@@ -55,11 +55,10 @@ public  abstract class     BBSStarter  extends MIDlet {
         game is stopped and freed for garbage collection.
         Afterwards the URL is opened if one is set */
     protected void destroyApp(boolean unconditional) {
-        GameHost host = game;
         Loader.release();
-        host.phase = 10;
+        game.phase = 10;
         GameHost.sleep(300);
-        host.midlet = null;
+        game.midlet = null;
         game = null;
         System.gc();
 
