@@ -41,7 +41,7 @@ public abstract class LoadingPanel extends Panel {
    */
   public final void paintLoading(final GameHost root, Graphics g) {
     int progress = 100 - 100 * current / Math.max(1, itemTotal);
-    angle = (int) (root.time % 2147483647) / 3;
+    angle = (int) (root.time % Integer.MAX_VALUE) / 3;
 
     g.setColor(0, 0, 0);
     g.fillRect(0, 0, root.screenWidth, root.screenHeight);
