@@ -20,8 +20,8 @@ public final class SkatePlayer extends Widget {
     private char[] timeText = new char[8];
     private char[] stageText = new char[7];
 	
-    private SkatePlayer(AnimatedSprite[] sprites, int params, int offsetY) {
-        super(sprites, params, offsetY);
+    private SkatePlayer(AnimatedSprite[] sprites, int params, int lineNumber) {
+        super(sprites, params, lineNumber);
         
         layer = 1;
         
@@ -45,7 +45,7 @@ public final class SkatePlayer extends Widget {
         sprites[1].step(1, 0, 0, true);
     }
 
-    public static Widget create(GameHost host, int x, int y, int s, int prm) {
+    public static Widget create(GameHost host, int x, int y, int s, int lineNumber) {
     	if (((StageScreen)host).scale == 2)
     		timeLeft = 150;
     	else
@@ -53,7 +53,7 @@ public final class SkatePlayer extends Widget {
         return new SkatePlayer(new AnimatedSprite[] {
                 new AnimatedSprite(host, "sprites/Player" + MenuScreen.characterIndex + ".sif", 0, 100, 0, x, y, 0),
                 new AnimatedSprite(host, "sprites/shadow.sif", 0, 0, 0, x, y, 0)                               
-        }, 1, prm);
+        }, 1, lineNumber);
     }
 
     public final void onInput(Scene scene, InputEvent input) {
