@@ -23,13 +23,13 @@ public final class LevelData {
         sheetImage = Image.createImage(data, headerLength+2, data.length-headerLength-2);
         
         // read header as string
-        String levelData = "";
+        String header = "";
         try {
-            levelData = new String(data, 2, headerLength, "UTF-8");
+            header = new String(data, 2, headerLength, "UTF-8");
         } catch (Exception e) {}
         
         // split into rows
-        String[] rows = ResourceUtil.split(levelData, "\r\n");
+        String[] rows = ResourceUtil.split(header, "\r\n");
         
         frameRows = new int[rows.length - 1][];
         
